@@ -130,7 +130,7 @@ public class AdsManager
             return false;
         }
 
-        String sdkId = ads.GetSDKID();
+        Integer sdkId = ads.GetSDKID();
         SXInterfaceSDK sxInterfaceSDK = SXPluginSDK.GetSXInterfaceSDK(sdkId);
         if(sxInterfaceSDK == null)
         {

@@ -145,7 +145,7 @@ public class LaunchActivity extends Activity {
 		SpannableString privacyPolicy = new SpannableString(Html.fromHtml(policy+"<br>"));
 
 		//隐私政策的可点击字符索引
-		int index = policy.indexOf(R.string.mi_privacy_policy);
+		int index = policy.indexOf(getString(R.string.mi_privacy_policy));
 		if (index != -1)
 		{
 			ForegroundColorSpan colorSpan = new ForegroundColorSpan(Color.BLUE);

@@ -1,0 +1,12 @@
+/*
+ * Stand-in for vivo's ad SDK, which can't be had here (see VivoAdManager).
+ */
+package com.vivo.mobilead.manager;
+
+import com.vivo.mobilead.unified.base.VivoAdError;
+
+public interface VInitCallback {
+    void suceess();
+
+    void failed(VivoAdError error);
+}

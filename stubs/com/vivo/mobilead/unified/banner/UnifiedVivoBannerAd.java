@@ -1,0 +1,47 @@
+/*
+ * Stand-in for vivo's ad SDK, which can't be had here (see VivoAdManager).
+ */
+package com.vivo.mobilead.unified.banner;
+
+import android.app.Activity;
+import android.graphics.Color;
+import android.view.View;
+
+import com.vivo.mobilead.manager.VivoAdManager;
+import com.vivo.mobilead.unified.base.AdParams;
+import com.vivo.mobilead.unified.base.VivoAdError;
+
+/** Answers a load with a plain orange placeholder view, then reports it shown. */
+public class UnifiedVivoBannerAd {
+    private final Activity activity;
+    private final UnifiedVivoBannerAdListener listener;
+    private volatile boolean destroyed;
+
+    public UnifiedVivoBannerAd(Activity activity, AdParams params, UnifiedVivoBannerAdListener listener) {
+        this.activity = activity;
+        this.listener = listener;
+    }
+
+    public void loadAd() {
+        VivoAdManager.post(() -> {
+            if (destroyed) {
+                return;
+            }
+            VivoAdError error = VivoAdManager.loadError();
+            if (error != null) {
+                listener.onAdFailed(error);
+                return;
+            }
+            View placeholder = new View(activity);
+            placeholder.setBackgroundColor(Color.rgb(0xEF, 0x6C, 0x00));
+            listener.onAdReady(placeholder);
+            if (!destroyed) {
+                listener.onAdShow();
+            }
+        });
+    }
+
+    public void destroy() {
+        destroyed = true;
+    }
+}
