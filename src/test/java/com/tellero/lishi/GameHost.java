@@ -1,0 +1,122 @@
+package com.tellero.lishi;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.os.Looper;
+
+import com.jalretro.ads.sxvivoads.VivoAdsSDK;
+import com.jalretro.sxpluginsdk.SXADSListener;
+import com.jalretro.sxpluginsdk.SXPluginSDK;
+import com.vivo.unionsdk.open.VivoUnionSDK;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Collection;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+/**
+ * What the tests of the game share: the plugins' static state, which lives as long as the
+ * Robolectric sandbox, is cleared, and the game screen is started as LaunchActivity starts it.
+ */
+public final class GameHost {
+    /** Every ad event, as "event id [detail]". */
+    public static final List<String> events = new CopyOnWriteArrayList<>();
+    /** The threads that the ad events came on. */
+    public static final List<Thread> eventThreads = new CopyOnWriteArrayList<>();
+
+    public static final SXADSListener LISTENER = new SXADSListener() {
+        private void record(String event) {
+            events.add(event);
+            eventThreads.add(Thread.currentThread());
+        }
+
+        @Override
+        public void onAdLoaded(String id) {
+            record("loaded " + id);
+        }
+
+        @Override
+        public void onAdFailedToLoad(String id, String error) {
+            record("failed " + id);
+        }
+
+        @Override
+        public void onAdOpened(String id) {
+            record("opened " + id);
+        }
+
+        @Override
+        public void onAdClosed(String id) {
+            record("closed " + id);
+        }
+
+        @Override
+        public void onAdStarted(String id) {
+            record("started " + id);
+        }
+
+        @Override
+        public void onAdRewarded(String id, String type, float amount) {
+            record("rewarded " + id + " " + type);
+        }
+    };
+
+    /** Clears the plugins' static state and stores consent (1) or none. */
+    public static void reset(boolean consent) {
+        for (String field : new String[] {"activityListeners", "userAgreementListeners"}) {
+            ((Collection<?>) ReflectionHelpers.getStaticField(SXPluginSDK.class, field)).clear();
+        }
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(SXPluginSDK.class, "interfaceSDKs")).clear();
+        ((Map<?, ?>) ReflectionHelpers.getField(SXPluginSDK.GetAdsManager(), "adsMap")).clear();
+        ReflectionHelpers.setStaticField(SXPluginSDK.class, "otherSDK", null);
+        SXPluginSDK.GameExiteProxy = null;
+        ReflectionHelpers.setStaticField(VivoAdsSDK.class, "instance", null);
+        ReflectionHelpers.setStaticField(VivoAdsSDK.class, "sdkReady", false);
+        ReflectionHelpers.setStaticField(VivoAdsSDK.class, "consentStatus", -1);
+        ReflectionHelpers.setStaticField(VivoUnionSDK.class, "privacyAgreed", false);
+        ReflectionHelpers.setStaticField(VivoUnionSDK.class, "loggedIn", false);
+        events.clear();
+        eventThreads.clear();
+        ShadowLog.clear();
+        SXPluginSDK.SetADSListener(LISTENER);
+        Application app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("SharedPreferences", Context.MODE_PRIVATE).edit()
+                .putInt("user_consent_status", consent ? 1 : -1).commit();
+    }
+
+    /** Starts the game screen, as LaunchActivity does after the consent dialog. */
+    public static VivoPlayerActivity startGame() {
+        return Robolectric.buildActivity(VivoPlayerActivity.class).setup().get();
+    }
+
+    /** Runs the main looper until the condition holds; fails after 5 s. */
+    public static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 5000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Whether the SXADS log holds the message. */
+    public static boolean logged(String message) {
+        return ShadowLog.getLogsForTag("SXADS").stream().anyMatch(item -> item.msg.equals(message));
+    }
+}
