@@ -8,6 +8,7 @@ import android.content.Context;
 import android.os.Looper;
 
 import com.jalretro.ads.sxvivoads.VivoAdsSDK;
+import com.jalretro.sxpluginsdk.AdsManager;
 import com.jalretro.sxpluginsdk.SXADSListener;
 import com.jalretro.sxpluginsdk.SXPluginSDK;
 import com.vivo.unionsdk.open.VivoUnionSDK;
@@ -115,8 +116,32 @@ public final class GameHost {
         }
     }
 
+    /** One ad of the config: a class of com.jalretro.ads.sxvivoads, its ID, and more fields. */
+    public static String entry(String className, String id, String more) {
+        return "{\"ClassName\":\"com.jalretro.ads.sxvivoads." + className + "\",\"ID\":\"" + id
+                + "\",\"ADSID\":\"pos-" + id + "\"" + more + "}";
+    }
+
+    /** The game's config with the entries under "default", handed to the SDK's AdsManager. */
+    public static AdsManager ads(String... entries) {
+        AdsManager manager = SXPluginSDK.GetAdsManager();
+        manager.initAdsFromConfig("{\"default\":[" + String.join(",", entries) + "]}");
+        return manager;
+    }
+
+    /** The ad that the SDK's AdsManager holds under the ID. */
+    @SuppressWarnings("unchecked")
+    public static <T> T ad(String id) {
+        return (T) ((Map<String, ?>) ReflectionHelpers.getField(SXPluginSDK.GetAdsManager(), "adsMap")).get(id);
+    }
+
+    /** How often the SXADS log holds the message. */
+    public static long count(String message) {
+        return ShadowLog.getLogsForTag("SXADS").stream().filter(item -> item.msg.equals(message)).count();
+    }
+
     /** Whether the SXADS log holds the message. */
     public static boolean logged(String message) {
-        return ShadowLog.getLogsForTag("SXADS").stream().anyMatch(item -> item.msg.equals(message));
+        return count(message) > 0;
     }
 }
