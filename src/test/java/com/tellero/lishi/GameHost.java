@@ -31,12 +31,17 @@ import java.util.function.BooleanSupplier;
 public final class GameHost {
     /** Every ad event, as "event id [detail]". */
     public static final List<String> events = new CopyOnWriteArrayList<>();
+    /** Whether the ad events are printed too (the start). */
+    static boolean printEvents;
     /** The threads that the ad events came on. */
     public static final List<Thread> eventThreads = new CopyOnWriteArrayList<>();
 
     public static final SXADSListener LISTENER = new SXADSListener() {
         private void record(String event) {
             events.add(event);
+            if (printEvents) {
+                System.out.println(">> ad event: " + event);
+            }
             eventThreads.add(Thread.currentThread());
         }
 
