@@ -12,6 +12,8 @@ import android.os.Looper;
 import com.vivo.mobilead.model.VAdConfig;
 import com.vivo.mobilead.unified.base.VivoAdError;
 
+import java.util.function.Consumer;
+
 public class VivoAdManager {
     private static final VivoAdManager INSTANCE = new VivoAdManager();
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
@@ -39,8 +41,14 @@ public class VivoAdManager {
         MAIN.post(answer);
     }
 
-    /** The stand-in's own: the error a load answers with, or null once init has succeeded. */
-    public static VivoAdError loadError() {
-        return INSTANCE.initialized ? null : new VivoAdError(401, "ad SDK not initialised");
+    /** The stand-in's own: answers a load on the main thread, ready once init has succeeded. */
+    public static void answerLoad(Consumer<VivoAdError> failed, Runnable ready) {
+        post(() -> {
+            if (INSTANCE.initialized) {
+                ready.run();
+            } else {
+                failed.accept(new VivoAdError(401, "ad SDK not initialised"));
+            }
+        });
     }
 }

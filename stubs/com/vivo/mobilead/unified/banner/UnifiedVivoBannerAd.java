@@ -9,7 +9,6 @@ import android.view.View;
 
 import com.vivo.mobilead.manager.VivoAdManager;
 import com.vivo.mobilead.unified.base.AdParams;
-import com.vivo.mobilead.unified.base.VivoAdError;
 
 /** Answers a load with a plain orange placeholder view, then reports it shown. */
 public class UnifiedVivoBannerAd {
@@ -23,13 +22,12 @@ public class UnifiedVivoBannerAd {
     }
 
     public void loadAd() {
-        VivoAdManager.post(() -> {
-            if (destroyed) {
-                return;
-            }
-            VivoAdError error = VivoAdManager.loadError();
-            if (error != null) {
+        VivoAdManager.answerLoad(error -> {
+            if (!destroyed) {
                 listener.onAdFailed(error);
+            }
+        }, () -> {
+            if (destroyed) {
                 return;
             }
             View placeholder = new View(activity);

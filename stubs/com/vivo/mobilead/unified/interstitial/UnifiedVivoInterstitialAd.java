@@ -7,7 +7,6 @@ import android.app.Activity;
 
 import com.vivo.mobilead.manager.VivoAdManager;
 import com.vivo.mobilead.unified.base.AdParams;
-import com.vivo.mobilead.unified.base.VivoAdError;
 import com.vivo.mobilead.unified.base.callback.MediaListener;
 
 /** A show reports the ad shown (a video's start and completion too), then closed. */
@@ -24,14 +23,7 @@ public class UnifiedVivoInterstitialAd {
     }
 
     public void loadAd() {
-        VivoAdManager.post(() -> {
-            VivoAdError error = VivoAdManager.loadError();
-            if (error != null) {
-                listener.onAdFailed(error);
-            } else {
-                listener.onAdReady();
-            }
-        });
+        VivoAdManager.answerLoad(listener::onAdFailed, listener::onAdReady);
     }
 
     public void loadVideoAd() {

@@ -7,7 +7,6 @@ import android.app.Activity;
 
 import com.vivo.mobilead.manager.VivoAdManager;
 import com.vivo.mobilead.unified.base.AdParams;
-import com.vivo.mobilead.unified.base.VivoAdError;
 
 /** Answers a load with a VivoNativeExpressView placeholder of the requested dp size. */
 public class UnifiedVivoNativeExpressAd {
@@ -22,12 +21,7 @@ public class UnifiedVivoNativeExpressAd {
     }
 
     public void loadAd() {
-        VivoAdManager.post(() -> {
-            VivoAdError error = VivoAdManager.loadError();
-            if (error != null) {
-                listener.onAdFailed(error);
-                return;
-            }
+        VivoAdManager.answerLoad(listener::onAdFailed, () -> {
             float density = activity.getResources().getDisplayMetrics().density;
             listener.onAdReady(new VivoNativeExpressView(activity,
                     Math.round(params.getNativeExpressWidth() * density),

@@ -7,7 +7,6 @@ import android.app.Activity;
 
 import com.vivo.mobilead.manager.VivoAdManager;
 import com.vivo.mobilead.unified.base.AdParams;
-import com.vivo.mobilead.unified.base.VivoAdError;
 import com.vivo.mobilead.unified.base.callback.MediaListener;
 
 /** A show plays the whole video at once: shown, started, completed, rewarded, closed. */
@@ -24,14 +23,7 @@ public class UnifiedVivoRewardVideoAd {
     }
 
     public void loadAd() {
-        VivoAdManager.post(() -> {
-            VivoAdError error = VivoAdManager.loadError();
-            if (error != null) {
-                listener.onAdFailed(error);
-            } else {
-                listener.onAdReady();
-            }
-        });
+        VivoAdManager.answerLoad(listener::onAdFailed, listener::onAdReady);
     }
 
     public void showAd(Activity activity) {

@@ -11,7 +11,6 @@ import android.view.View;
 
 import com.vivo.mobilead.manager.VivoAdManager;
 import com.vivo.mobilead.unified.base.AdParams;
-import com.vivo.mobilead.unified.base.VivoAdError;
 
 /**
  * Answers a load with a plain blue placeholder view. It times over SHOW_MILLIS after it shows,
@@ -31,12 +30,7 @@ public class UnifiedVivoSplashAd {
     }
 
     public void loadAd() {
-        VivoAdManager.post(() -> {
-            VivoAdError error = VivoAdManager.loadError();
-            if (error != null) {
-                listener.onAdFailed(error);
-                return;
-            }
+        VivoAdManager.answerLoad(listener::onAdFailed, () -> {
             View placeholder = new View(activity);
             placeholder.setBackgroundColor(Color.rgb(0x02, 0x77, 0xBD));
             placeholder.setOnClickListener(v -> end(true));
