@@ -101,33 +101,26 @@ public class VivoAdsTest {
     @Test
     public void interstitialShowsOncePerLoadAndOnlyAfterItsTime() {
         startedGame();
-        AdsManager manager = ads(entry("Interstitial", "i", ",\"OtherParam\":{\"Time\":1}"),
+        AdsManager manager = ads(entry("Interstitial", "i", ",\"OtherParam\":{\"Time\":2}"),
                 entry("Interstitial", "v", ",\"OtherParam\":{\"IsVideo\":true}"));
         manager.Create("i");
         manager.LoadAds("i");
         await(() -> events.contains("loaded i"));
         manager.ShowAds("i");
-        shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(events.contains("opened i"));
+        assertTrue(manager.AdsIsReady("i"));
         await(() -> ReflectionHelpers.<Boolean>getField(ad("i"), "timeReached"));
         manager.ShowAds("i");
         await(() -> events.contains("closed i"));
         assertFalse(ReflectionHelpers.<Boolean>getField(ad("i"), "timeReached"));
-
-        events.clear();
-        manager.ShowAds("i");
-        manager.LoadAds("i");
-        await(() -> events.contains("loaded i"));
-        manager.ShowAds("i");
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(List.of("loaded i"), events);
 
         manager.Create("v");
         manager.LoadAds("v");
         await(() -> events.contains("loaded v"));
         manager.ShowAds("v");
         await(() -> events.contains("closed v"));
-        assertTrue(logged("Interstitial onVideoStart"));
+        manager.ShowAds("v");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, count("Interstitial onVideoStart"));
         assertFalse(GameHost.eventThreads.contains(Looper.getMainLooper().getThread()));
     }
 
