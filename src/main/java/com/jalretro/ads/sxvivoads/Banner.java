@@ -46,6 +46,12 @@ public class Banner implements SXInterfaceADS, SXPermission, UnifiedVivoBannerAd
     private int initState = -1;
 
     private void prepareView() {
+        this.activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                bannerView.setLayoutParams(layoutParams);
+            }
+        });
     }
 
     private void destroyBanner() {
@@ -301,7 +307,9 @@ public class Banner implements SXInterfaceADS, SXPermission, UnifiedVivoBannerAd
     public void onAdReady(View adView) {
         if (adView != null) {
             bannerView.addView(adView);
-            container.addView(bannerView);
+            if (bannerView.getParent() == null) {
+                container.addView(bannerView);
+            }
             // The ad is attached hidden; ShowAds makes it visible and applies the pending layout.
             bannerView.setVisibility(View.GONE);
         }

@@ -96,6 +96,20 @@ public class VivoAdsTest {
         assertEquals(List.of("loaded b", "opened b", "closed b", "failed b"), events);
         manager.Destory("b");
         assertNull(bannerView.getParent());
+
+        manager.Create("b");
+        manager.LoadAds("b");
+        await(() -> events.size() == 5);
+        manager.ShowAds("b");
+        FrameLayout again = ReflectionHelpers.getField(banner, "bannerView");
+        params = (FrameLayout.LayoutParams) again.getLayoutParams();
+        assertEquals(640, params.width);
+        assertEquals(Gravity.LEFT | Gravity.TOP, params.gravity);
+        int children = frame.getChildCount();
+        manager.LoadAds("b");
+        await(() -> events.size() == 6);
+        assertSame(frame, again.getParent());
+        assertEquals(children, frame.getChildCount());
     }
 
     @Test
