@@ -242,8 +242,8 @@ public class LaunchActivity extends Activity {
 	//加载assets目录下的数据
 	public String initAssets(String fileName) {
 		String value = null;
-		try {
-			InputStream inputStream = getAssets().open(fileName);
+		// Closing the asset stream also releases the reader that getString builds on it.
+		try (InputStream inputStream = getAssets().open(fileName)) {
 			value = getString(inputStream);
 		} catch (IOException e) {
 			e.printStackTrace();

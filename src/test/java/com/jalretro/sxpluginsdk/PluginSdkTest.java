@@ -69,6 +69,8 @@ public class PluginSdkTest {
         await(() -> events.contains("loaded b") && logged(LOGIN));
         assertEquals(2, VivoAdsSDK.getInstance().IsInit());
         assertFalse(logged("Splash AdReady"));
+        SXPluginSDK.onAgreeUserAgreement();
+        assertEquals(2, VivoAdsSDK.getInstance().IsInit());
         assertEquals(1, RuntimeEnvironment.getApplication().getSharedPreferences("SharedPreferences", 0)
                 .getInt("user_consent_status", -1));
     }

@@ -169,6 +169,8 @@ public class Banner implements SXInterfaceADS, SXPermission, UnifiedVivoBannerAd
         }
         created = true;
         bannerView = new FrameLayout(activity);
+        // The view starts hidden; ShowAds makes it visible, before or after the ad is ready.
+        bannerView.setVisibility(View.GONE);
         initState = VivoAdsSDK.getInstance().IsInit() == 2 ? 0 : 1;
         if (initState == 0) {
             prepareView();
@@ -306,12 +308,12 @@ public class Banner implements SXInterfaceADS, SXPermission, UnifiedVivoBannerAd
     @Override
     public void onAdReady(View adView) {
         if (adView != null) {
+            // A new ad view replaces the previous one, and the banner keeps its visibility.
+            bannerView.removeAllViews();
             bannerView.addView(adView);
             if (bannerView.getParent() == null) {
                 container.addView(bannerView);
             }
-            // The ad is attached hidden; ShowAds makes it visible and applies the pending layout.
-            bannerView.setVisibility(View.GONE);
         }
 
         // onAdLoaded is sent for the first ready ad only. Later onAdReady calls still attach views

@@ -120,7 +120,13 @@ public class Interstitial implements SXInterfaceADS, SXPermission, UnifiedVivoIn
             }
         }
 
+        // A second Create replaces the countdown: the old timer stops and counting starts at 0.
+        if (timer != null) {
+            timer.cancel();
+        }
         if (timeLimit > 0) {
+            elapsedTime = 0;
+            timeReached = false;
             timing = true;
             timer = new Timer();
             timerTask = new TimerTask() {

@@ -114,6 +114,7 @@ public class Native implements SXInterfaceADS,SXPermission,UnifiedVivoNativeExpr
                 if (nativeView != null) {
                     nativeView.destroy();
                 }
+                adReady = false;
                 loadAd();
             }
         });

@@ -192,7 +192,10 @@ public class VivoAdsSDK implements SXInterfaceSDK, ISXActivity, ISXUserAgreement
 
     @Override
     public void onAgreeUserAgreement() {
-        initState = 0;
+        // Only the first consent moves the state on; a later agreement leaves a started SDK as it is.
+        if (initState == -1) {
+            initState = 0;
+        }
         VivoAdsSDK sdk = VivoAdsSDK.getInstance();
         sdk.scheduleInit();
 

@@ -11,6 +11,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,6 +36,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
 
 /** J11 to J16: the vivo ad SDK's start and its ads, as the game calls them (density 2). */
 @RunWith(RobolectricTestRunner.class)
@@ -99,8 +102,8 @@ public class VivoAdsTest {
 
         manager.Create("b");
         manager.LoadAds("b");
-        await(() -> events.size() == 5);
         manager.ShowAds("b");
+        await(() -> events.size() == 5);
         FrameLayout again = ReflectionHelpers.getField(banner, "bannerView");
         params = (FrameLayout.LayoutParams) again.getLayoutParams();
         assertEquals(640, params.width);
@@ -110,6 +113,8 @@ public class VivoAdsTest {
         await(() -> events.size() == 6);
         assertSame(frame, again.getParent());
         assertEquals(children, frame.getChildCount());
+        assertEquals(1, again.getChildCount());
+        assertEquals(View.VISIBLE, again.getVisibility());
     }
 
     @Test
@@ -126,6 +131,12 @@ public class VivoAdsTest {
         manager.ShowAds("i");
         await(() -> events.contains("closed i"));
         assertFalse(ReflectionHelpers.<Boolean>getField(ad("i"), "timeReached"));
+        Timer first = ReflectionHelpers.getField(ad("i"), "timer");
+        manager.Destory("i");
+        manager.Create("i");
+        assertThrows(IllegalStateException.class, () -> first.schedule(new TimerTask() {
+            public void run() {}
+        }, 0));
 
         manager.Create("v");
         manager.LoadAds("v");
@@ -162,6 +173,9 @@ public class VivoAdsTest {
         assertEquals(0, adContainer.getChildCount());
         await(() -> events.size() == 3);
         assertEquals(List.of("loaded n", "loaded n", "loaded n"), events);
+        manager.HideAds("n");
+        manager.ShowAds("n");
+        assertEquals(0, adContainer.getChildCount());
 
         manager.ForceUpdatePosition("n", 400, 300);
         assertEquals(400 - 300, ((FrameLayout.LayoutParams) adContainer.getLayoutParams()).leftMargin);

@@ -222,10 +222,13 @@ final class e implements Runnable {
         // A file already on disk is decoded first. A download happens only when the file is
         // missing or a(true) deleted it as undecodable.
         if (!f.exists() || !a(true)) {
-            // putIfAbsent followed by get makes every task for this url lock on whichever object
-            // was stored first.
-            h.putIfAbsent(this.c, new Object());
-            lock = h.get(this.c);
+            // putIfAbsent's answer makes every task for this url lock on whichever object was
+            // stored first, or on its own when the entry is gone.
+            Object fresh = new Object();
+            lock = h.putIfAbsent(this.c, fresh);
+            if (lock == null) {
+                lock = fresh;
+            }
             synchronized (lock) {
                 try {
                     b();
