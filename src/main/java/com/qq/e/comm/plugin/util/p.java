@@ -40,7 +40,7 @@ public class p {
         if (options.outWidth <= 0 || options.outHeight <= 0) {
             return null;
         }
-        a_2 size = a(imageView, 0, 0);
+        a size = a(imageView, 0, 0);
         int sampleSize = 1;
         while (size.b() > 0 && size.a() > 0
                 && options.outWidth / (sampleSize * 2) >= size.b()
@@ -55,17 +55,17 @@ public class p {
     /**
      * The view's size, or the given width and height where the view has none or is null.
      */
-    public static a_2 a(ImageView imageView, int width, int height) {
+    public static a a(ImageView imageView, int width, int height) {
         int viewWidth = imageView == null ? 0 : imageView.getWidth();
         int viewHeight = imageView == null ? 0 : imageView.getHeight();
-        return new a_2(viewWidth > 0 ? viewWidth : width, viewHeight > 0 ? viewHeight : height);
+        return new a(viewWidth > 0 ? viewWidth : width, viewHeight > 0 ? viewHeight : height);
     }
 
-    public static class a_2 {
+    public static class a {
         private final int width;
         private final int height;
 
-        a_2(int width, int height) {
+        a(int width, int height) {
             this.width = width;
             this.height = height;
         }
