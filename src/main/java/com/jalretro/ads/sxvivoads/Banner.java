@@ -31,8 +31,8 @@ public class Banner implements SXInterfaceADS, SXPermission, UnifiedVivoBannerAd
     private String adPosId;
     private String adKey;
     private int posCode;
-    private int marginX;
-    private int marginY;
+    private int posX;
+    private int posY;
     private int width;
     private int height;
     private boolean positionDirty;
@@ -144,8 +144,8 @@ public class Banner implements SXInterfaceADS, SXPermission, UnifiedVivoBannerAd
         if (this.posCode == -1) {
             // posCode -1 treats x and y as the banner centre, so half the size is subtracted. For
             // example, width 640 and x 500 give leftMargin 180.
-            this.layoutParams.leftMargin = this.marginX - Math.round(0.5f * this.layoutParams.width );
-            this.layoutParams.topMargin = this.marginY - Math.round(0.5f * this.layoutParams.height );
+            this.layoutParams.leftMargin = this.posX - Math.round(0.5f * this.layoutParams.width );
+            this.layoutParams.topMargin = this.posY - Math.round(0.5f * this.layoutParams.height );
             this.layoutParams.gravity = Gravity.LEFT | Gravity.TOP;
         } else {
             this.layoutParams.leftMargin = 0;
@@ -187,15 +187,15 @@ public class Banner implements SXInterfaceADS, SXPermission, UnifiedVivoBannerAd
     @Override
     public void ForceUpdatePosition(int x, int y) {
         this.posCode = -1;
-        this.marginX = x;
-        this.marginY = y;
+        this.posX = x;
+        this.posY = y;
         this.positionDirty = true;
         applyPosition();
     }
 
     @Override
     public Integer GetSDKID() {
-        return 120;
+        return VivoAdsSDK.SDKID;
     }
 
     @Override
@@ -256,8 +256,8 @@ public class Banner implements SXInterfaceADS, SXPermission, UnifiedVivoBannerAd
         // This only records the position. It takes effect on the next show, while
         // ForceUpdatePosition applies it at once.
         this.posCode = -1;
-        this.marginX = x;
-        this.marginY = y;
+        this.posX = x;
+        this.posY = y;
         this.positionDirty = true;
     }
 

@@ -10,10 +10,10 @@ import com.vivo.mobilead.unified.base.VivoAdError;
  * Only success sets sdkReady, so after a failure no ad receives PermissinLoad.
  */
 class InitCallback implements VInitCallback {
-    final InitRunnable outer;
+    final InitRunnable initRunnable;
 
     InitCallback(InitRunnable runnable) {
-        this.outer = runnable;
+        this.initRunnable = runnable;
     }
 
     @Override
@@ -30,8 +30,8 @@ class InitCallback implements VInitCallback {
         Log.i("SXADS", "VivoADS init success");
         // A splash shows only when consent was stored on an earlier run and the VivoADS_Splash_ID
         // meta-data is non-empty.
-        if (!this.outer.justAgreed) {
-            String id = this.outer.appInfo.metaData.getString("VivoADS_Splash_ID");
+        if (!this.initRunnable.justAgreed) {
+            String id = this.initRunnable.appInfo.metaData.getString("VivoADS_Splash_ID");
             if (!TextUtils.isEmpty(id)) {
                 VivoAdsSDK.getInstance().showSplash(id);
             }

@@ -45,7 +45,7 @@ public class Interstitial implements SXInterfaceADS, SXPermission, UnifiedVivoIn
                 interstitialAd = new UnifiedVivoInterstitialAd(activity, adParams.build(), listener);
                 if (isVideo) {
                     // In video mode this object also receives media events, which are only logged.
-                    interstitialAd.setMediaListener((MediaListener) listener);
+                    interstitialAd.setMediaListener(Interstitial.this);
                     interstitialAd.loadVideoAd();
                 } else {
                     interstitialAd.loadAd();
@@ -144,7 +144,7 @@ public class Interstitial implements SXInterfaceADS, SXPermission, UnifiedVivoIn
                         timing = false;
                         timeReached = true;
                     }
-                };
+                }
             };
             // The first tick comes after 1 second, then one each second on the Timer's own thread.
             timer.schedule(timerTask, 1000, 1000);
@@ -164,7 +164,7 @@ public class Interstitial implements SXInterfaceADS, SXPermission, UnifiedVivoIn
 
     @Override
     public Integer GetSDKID() {
-        return 120;
+        return VivoAdsSDK.SDKID;
     }
 
     @Override
@@ -249,24 +249,22 @@ public class Interstitial implements SXInterfaceADS, SXPermission, UnifiedVivoIn
         if (adsListener != null){
             // Each listener notification runs on a new thread, so this callback returns without
             // waiting for the listener.
-            Thread _thread = new Thread(new Runnable() {
+            new Thread(new Runnable() {
                 public void run() {
                     adsListener.onAdClosed(adKey);
                 }
-            });
-            _thread.start();
+            }).start();
         }
     }
 
     @Override
     public void onAdFailed(VivoAdError vivoAdError) {
         if (adsListener != null) {
-            Thread _thread = new Thread(new Runnable() {
+            new Thread(new Runnable() {
                 public void run() {
                     adsListener.onAdFailedToLoad(adKey, vivoAdError.getMsg());
                 }
-            });
-            _thread.start();
+            }).start();
         }
         Log.d("SXADS","Interstitial Load Failed: " + vivoAdError.getMsg());
     }
@@ -276,12 +274,11 @@ public class Interstitial implements SXInterfaceADS, SXPermission, UnifiedVivoIn
         adReady = true;
 
         if (adsListener != null) {
-            Thread _thread = new Thread(new Runnable() {
+            new Thread(new Runnable() {
                 public void run() {
                     adsListener.onAdLoaded(adKey);
                 }
-            });
-            _thread.start();
+            }).start();
         }
 
         Log.d("SXADS","Interstitial Loaded..");
@@ -290,12 +287,11 @@ public class Interstitial implements SXInterfaceADS, SXPermission, UnifiedVivoIn
     @Override
     public void onAdShow() {
         if (adsListener != null){
-            Thread _thread = new Thread(new Runnable() {
+            new Thread(new Runnable() {
                 public void run() {
                     adsListener.onAdOpened(adKey);
                 }
-            });
-            _thread.start();
+            }).start();
         }
     }
 
@@ -326,6 +322,6 @@ public class Interstitial implements SXInterfaceADS, SXPermission, UnifiedVivoIn
 
     @Override
     public void onVideoCached() {
-        Log.d("SXADS","Interstitial onVionVideoCacheddeoPlay");
+        Log.d("SXADS","Interstitial onVideoCached");
     }
 }

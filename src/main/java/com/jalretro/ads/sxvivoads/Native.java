@@ -175,15 +175,13 @@ public class Native implements SXInterfaceADS,SXPermission,UnifiedVivoNativeExpr
         }
         positionDirty = false;
         if (bannerPos == -1) {
-            final FrameLayout.LayoutParams params = layoutParams;
-            params.leftMargin = posX - Math.round(params.width * 0.5f);
-            params.topMargin = posY - Math.round(params.height * 0.5f);
-            params.gravity = Gravity.TOP | Gravity.LEFT;
+            layoutParams.leftMargin = posX - Math.round(layoutParams.width * 0.5f);
+            layoutParams.topMargin = posY - Math.round(layoutParams.height * 0.5f);
+            layoutParams.gravity = Gravity.TOP | Gravity.LEFT;
         } else {
-            final FrameLayout.LayoutParams params = layoutParams;
-            params.leftMargin = 0;
-            params.topMargin = 0;
-            params.gravity = SXPluginAdsUtils.getLayoutGravityForPositionCode(bannerPos);
+            layoutParams.leftMargin = 0;
+            layoutParams.topMargin = 0;
+            layoutParams.gravity = SXPluginAdsUtils.getLayoutGravityForPositionCode(bannerPos);
         }
         adContainer.setLayoutParams(layoutParams);
     }
@@ -290,12 +288,11 @@ public class Native implements SXInterfaceADS,SXPermission,UnifiedVivoNativeExpr
     }
 
     @Override
-    public void SetBannerPos(int msg) {
-        bannerPos = msg;
-        final FrameLayout.LayoutParams params = layoutParams;
-        params.leftMargin = 0;
-        params.topMargin = 0;
-        params.gravity = SXPluginAdsUtils.getLayoutGravityForPositionCode(msg);
+    public void SetBannerPos(int posCode) {
+        bannerPos = posCode;
+        layoutParams.leftMargin = 0;
+        layoutParams.topMargin = 0;
+        layoutParams.gravity = SXPluginAdsUtils.getLayoutGravityForPositionCode(posCode);
         positionDirty = true;
     }
 
@@ -308,13 +305,12 @@ public class Native implements SXInterfaceADS,SXPermission,UnifiedVivoNativeExpr
     }
 
     @Override
-    public void SetBannerSize(int msg) {
-        // msg does not affect the size, which is always 520 by 435 pixels.
+    public void SetBannerSize(int sizeType) {
+        // sizeType does not affect the size, which is always 520 by 435 pixels.
         width = 520;
         height = 435;
-        final FrameLayout.LayoutParams params = layoutParams;
-        params.width = width;
-        params.height = height;
+        layoutParams.width = width;
+        layoutParams.height = height;
     }
 
     @Override
@@ -323,9 +319,8 @@ public class Native implements SXInterfaceADS,SXPermission,UnifiedVivoNativeExpr
         // (451.5 truncated).
         this.width = (int)(width * SXPluginSDK.GetScaleFactor());
         this.height = (int)(height * SXPluginSDK.GetScaleFactor());
-        final FrameLayout.LayoutParams params = layoutParams;
-        params.width = this.width;
-        params.height = this.height;
+        layoutParams.width = this.width;
+        layoutParams.height = this.height;
     }
 
     @Override

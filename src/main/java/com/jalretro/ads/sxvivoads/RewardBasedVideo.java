@@ -321,7 +321,7 @@ public class RewardBasedVideo implements SXInterfaceADS,SXPermission,UnifiedVivo
     }
 
     @Override
-    public void SetBannerPos(int msg) {
+    public void SetBannerPos(int posCode) {
 
     }
 
@@ -330,7 +330,7 @@ public class RewardBasedVideo implements SXInterfaceADS,SXPermission,UnifiedVivo
     }
 
     @Override
-    public void SetBannerSize(int msg) {
+    public void SetBannerSize(int sizeType) {
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.jalretro.ads.sxvivoads;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
@@ -50,10 +51,6 @@ public class VivoAdsSDK implements SXInterfaceSDK, ISXActivity, ISXUserAgreement
         regsiterSXInterfaceSDK();
         SXPluginSDK.RegisterISXUserAgreement(this);
         permissionListeners = new HashMap<String, SXPermission>();
-        final Map<String,Boolean> permissionStatus = new HashMap<String,Boolean>(){{
-            put("android.permission.READ_PHONE_STATE",false);
-            put("android.permission.WRITE_EXTERNAL_STORAGE",false);
-        }};
         activity = SXPluginSDK.GetActivity();
     }
 
@@ -63,15 +60,14 @@ public class VivoAdsSDK implements SXInterfaceSDK, ISXActivity, ISXUserAgreement
      * ad gets PermissinLoad on the timer thread, and only then does the state become 2.
      */
     final VivoAdsSDK scheduleInit() {
-        final VivoAdsSDK _this = this;
         if (sdkReady && 0 == initState) {
             initState = 1;
             initTimer = new Timer(true);
             initTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    _this.notifyPermissionLoad();
-                    _this.initState = 2;
+                    notifyPermissionLoad();
+                    initState = 2;
 
                     initTimer.cancel();
                     initTimer = null;
@@ -79,13 +75,13 @@ public class VivoAdsSDK implements SXInterfaceSDK, ISXActivity, ISXUserAgreement
             }, 100);
         }
 
-        return _this;
+        return this;
     }
 
     public static void ActivityOnCreate() {
         // A value of 1 means consent was stored on an earlier run. The SDK is then initialized
         // with justAgreed false, which allows a splash on success.
-        consentStatus = SXPluginSDK.GetActivity().getSharedPreferences("SharedPreferences", 0).getInt("user_consent_status", -1);
+        consentStatus = SXPluginSDK.GetActivity().getSharedPreferences("SharedPreferences", Context.MODE_PRIVATE).getInt("user_consent_status", -1);
         VivoAdsSDK sdk = VivoAdsSDK.getInstance();
         if (1 == consentStatus) {
             sdk.initState = 0;
@@ -196,14 +192,13 @@ public class VivoAdsSDK implements SXInterfaceSDK, ISXActivity, ISXUserAgreement
         if (initState == -1) {
             initState = 0;
         }
-        VivoAdsSDK sdk = VivoAdsSDK.getInstance();
-        sdk.scheduleInit();
+        scheduleInit();
 
         // With consent already stored, ActivityOnCreate has started the SDK. Only a first
         // agreement starts it here and persists 1.
         if (consentStatus == -1) {
             initVivoSDK(true);
-            SharedPreferences sharedPreferences = activity.getSharedPreferences("SharedPreferences", 0);
+            SharedPreferences sharedPreferences = activity.getSharedPreferences("SharedPreferences", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sharedPreferences.edit();
             editor.putInt("user_consent_status", 1);
             // commit writes synchronously, so the stored value is in place before the next
