@@ -21,17 +21,17 @@ public class AdsManager
      * Builds an ad by class name through its no-argument constructor. Returns null on any
      * reflection failure, and the caller skips that entry.
      */
-    private SXInterfaceADS createAdsInstance(String ClassName)
+    private SXInterfaceADS createAdsInstance(String clsName)
     {
         SXInterfaceADS sxInterfaceADS = null;
         try
         {
-            Class<?> className = Class.forName(ClassName);
-            sxInterfaceADS = (SXInterfaceADS) className.newInstance();
+            Class<?> adsClass = Class.forName(clsName);
+            sxInterfaceADS = (SXInterfaceADS) adsClass.newInstance();
         }
         catch (ClassNotFoundException e)
         {
-            Log.e("SXPluginSDK","Don't Have ["+ClassName+"] Class(SXInterfaceADS)");
+            Log.e("SXPluginSDK","Don't Have ["+clsName+"] Class(SXInterfaceADS)");
         }
         catch (IllegalAccessException e)
         {

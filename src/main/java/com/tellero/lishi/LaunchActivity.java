@@ -42,10 +42,10 @@ import java.io.UnsupportedEncodingException;
 public class LaunchActivity extends Activity {
 	private FrameLayout mFrameLayout;
 	
-	private boolean isUser = true;
+	private boolean showingPolicy = true;
 	private String userAgreement,policy;
 	private static final String SP_NAME = "SharedPreferences";
-	private static final String SP_PROTOCOL_KEY = "user_consent_status";
+	private static final String SP_CONSENT_KEY = "user_consent_status";
 	private int status = -1;
 
 
@@ -75,7 +75,7 @@ public class LaunchActivity extends Activity {
 		{
 			final FrameLayout splashFrameLayout = findViewById(R.id.mSplash);
 			splashFrameLayout.setBackgroundColor(bgColor);
-			ImageView splashImg = (ImageView) findViewById(R.id.mSplashImg);
+			ImageView splashImg = findViewById(R.id.mSplashImg);
 
 			splashImg.setImageResource(resID);
 
@@ -96,7 +96,7 @@ public class LaunchActivity extends Activity {
 	{
 
 		SharedPreferences sp = this.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
-		status = sp.getInt(SP_PROTOCOL_KEY, -1);
+		status = sp.getInt(SP_CONSENT_KEY, -1);
 
 		// The dialog appears only while no consent is stored and both texts loaded. Otherwise the
 		// game starts directly.
@@ -106,11 +106,11 @@ public class LaunchActivity extends Activity {
 		}
 		else
 		{
-			starGame();
+			startGame();
 		}
 	}
 
-	private void starGame()
+	private void startGame()
 	{
 		Intent i = new Intent(this, VivoPlayerActivity.class);
 		startActivity(i);
@@ -121,12 +121,9 @@ public class LaunchActivity extends Activity {
 	private void showUserAgreement() {
 		DisplayMetrics dm = new DisplayMetrics();
 		this.getWindowManager().getDefaultDisplay().getMetrics(dm);
-		int width = 0;
-		int height = 0;
-
 		// Integer division: a 1080x2340 screen gives a 972x1872 dialog.
-		width = dm.widthPixels * 9 / 10;
-		height = dm.heightPixels * 4 / 5;
+		int width = dm.widthPixels * 9 / 10;
+		int height = dm.heightPixels * 4 / 5;
 
 		mFrameLayout.setVisibility(View.VISIBLE);
 		FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
@@ -136,10 +133,10 @@ public class LaunchActivity extends Activity {
 		layoutParams.gravity = Gravity.CENTER;
 		mFrameLayout.setBackground(getResources().getDrawable(R.drawable.dialog_privacy_bg));
 
-		final ScrollView scrollView = (ScrollView) findViewById(R.id.mScrollView);
+		final ScrollView scrollView = findViewById(R.id.mScrollView);
 		scrollView.setVerticalScrollBarEnabled(false);
-		final TextView title = (TextView) findViewById(R.id.mTitle);
-		final TextView text = (TextView) findViewById(R.id.mText);
+		final TextView title = findViewById(R.id.mTitle);
+		final TextView text = findViewById(R.id.mText);
 		text.setTextColor(Color.rgb(80, 80, 80));
 
 		SpannableString privacyPolicy = new SpannableString(Html.fromHtml(policy+"<br>"));
@@ -183,7 +180,7 @@ public class LaunchActivity extends Activity {
 		text.setText(privacyPolicy);
 		title.setText(R.string.privacy_policy);
 
-		Button btnCancel = (Button) findViewById(R.id.btnCancel);
+		Button btnCancel = findViewById(R.id.btnCancel);
 		btnCancel.setText(R.string.disagree);//给按钮设置文字
 		btnCancel.setOnClickListener(new View.OnClickListener() {//给按钮注册一个点击监听，一旦用户点击，就会在onclick方法里做出响应
 
@@ -194,7 +191,7 @@ public class LaunchActivity extends Activity {
 		});
 
 		Spanned user = Html.fromHtml(userAgreement+"<br>");
-		final Button btnChange = (Button) findViewById(R.id.btnUser);
+		final Button btnChange = findViewById(R.id.btnUser);
 		btnChange.setText(R.string.user_agreement);
 		btnChange.setOnClickListener(new View.OnClickListener() {
 
@@ -202,10 +199,10 @@ public class LaunchActivity extends Activity {
 			public void onClick(View v) {
 				scrollView.smoothScrollTo(0, 0);
 
-				// isUser starts true, meaning the privacy policy is shown. The button label always
+				// showingPolicy starts true, as the privacy policy shows first. The button label always
 				// names the other document.
-				isUser = !isUser;
-				if(isUser)
+				showingPolicy = !showingPolicy;
+				if(showingPolicy)
 				{
 					btnChange.setText(R.string.user_agreement);
 					text.setText(privacyPolicy);
@@ -220,7 +217,7 @@ public class LaunchActivity extends Activity {
 			}
 		});
 
-		Button btnOK = (Button) findViewById(R.id.btnOK);
+		Button btnOK = findViewById(R.id.btnOK);
 		btnOK.setText(R.string.agree);
 		btnOK.setOnClickListener(new View.OnClickListener() {
 
@@ -230,10 +227,10 @@ public class LaunchActivity extends Activity {
 				SharedPreferences.Editor editor = sp.edit();
 				// Writes 1 with commit(), which completes before the game starts, so
 				// VivoUnion.Init reads the stored consent.
-				editor.putInt(SP_PROTOCOL_KEY, 1);
+				editor.putInt(SP_CONSENT_KEY, 1);
 				editor.commit();
 
-				starGame();
+				startGame();
 			}
 		});
 	}

@@ -85,8 +85,7 @@ public class SXPluginActivity extends UnityPlayerActivity
     {
         // True means a plugin handled the back press, so the default behaviour, which finishes the
         // activity, is skipped.
-        boolean ret = SXPluginSDK.onActivityBackPressed();
-        if(ret)
+        if(SXPluginSDK.onActivityBackPressed())
             return;
 
         super.onBackPressed();
