@@ -13,6 +13,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.Gravity;
@@ -33,7 +34,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
-/** J9, J10, J17 and J18: the plugin SDK's calls from the game's scripts. */
+/** The plugin SDK's calls from the game's scripts. */
 @RunWith(RobolectricTestRunner.class)
 public class PluginSdkTest {
     private static final String VIVO = "{\"ClassName\":\"com.jalretro.channel.sxvivo.VivoUnion\",\"SDKName\":\"vivo\"}";
@@ -71,7 +72,7 @@ public class PluginSdkTest {
         assertFalse(logged("Splash AdReady"));
         SXPluginSDK.onAgreeUserAgreement();
         assertEquals(2, VivoAdsSDK.getInstance().IsInit());
-        assertEquals(1, RuntimeEnvironment.getApplication().getSharedPreferences("SharedPreferences", 0)
+        assertEquals(1, RuntimeEnvironment.getApplication().getSharedPreferences("SharedPreferences", Context.MODE_PRIVATE)
                 .getInt("user_consent_status", -1));
     }
 

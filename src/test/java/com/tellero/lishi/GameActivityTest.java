@@ -26,7 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J7 and J8: the game screen and the application hand their events to the plugin SDK. */
+/** The game screen and the application hand their events to the plugin SDK. */
 @RunWith(RobolectricTestRunner.class)
 public class GameActivityTest {
     private final List<String> heard = new ArrayList<>();

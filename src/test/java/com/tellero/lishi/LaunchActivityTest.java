@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Looper;
@@ -27,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
-/** J1 to J4 and J6: the launch screen, from the launcher intent. */
+/** The launch screen, from the launcher intent. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -105,7 +106,7 @@ public class LaunchActivityTest {
         GameHost.reset(false);
         LaunchActivity activity = launch(LaunchActivity.class);
         activity.findViewById(R.id.btnOK).performClick();
-        assertEquals(1, app.getSharedPreferences("SharedPreferences", 0).getInt("user_consent_status", -1));
+        assertEquals(1, app.getSharedPreferences("SharedPreferences", Context.MODE_PRIVATE).getInt("user_consent_status", -1));
         assertStartedGame(activity);
     }
 

@@ -39,7 +39,7 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
-/** J11 to J16: the vivo ad SDK's start and its ads, as the game calls them (density 2). */
+/** The vivo ad SDK's start and its ads, as the game calls them (density 2). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "xhdpi")
 public class VivoAdsTest {

@@ -33,7 +33,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.imageio.ImageIO;
 
-/** J19: the image task against an HTTP server on 127.0.0.1 that serves an image made here. */
+/** The image task against an HTTP server on 127.0.0.1 that serves an image made here. */
 @RunWith(RobolectricTestRunner.class)
 public class ImageTaskTest {
     private HttpServer server;
