@@ -199,8 +199,8 @@ public class LaunchActivity extends Activity {
 			public void onClick(View v) {
 				scrollView.smoothScrollTo(0, 0);
 
-				// showingPolicy starts true, as the privacy policy shows first. The button label always
-				// names the other document.
+				// showingPolicy starts true, as the privacy policy shows first. The button label
+				// always names the other document.
 				showingPolicy = !showingPolicy;
 				if(showingPolicy)
 				{
